@@ -1,5 +1,5 @@
 // Stand-in for the IronSource SDK, not the SDK: ads from its own state, no network. What the service
-// does later (a load landing, the user closing an ad, a video played to its end) goes to the main looper.
+// does later goes to the main looper.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -21,6 +21,8 @@ public class IronSource {
     private static InterstitialListener interstitialListener;
     // Public so that a caller can play a user who closes a video before its end.
     public static RewardedVideoListener rewardedVideoListener;
+    // Set by a caller to play an ad that is ready but fails to display.
+    public static boolean showFails;
     private static boolean interstitialReady;
     private static boolean videoAvailable;
 
@@ -35,6 +37,7 @@ public class IronSource {
     public static void init(Activity activity, String key, AD_UNIT... adUnits) {
         interstitialReady = false;
         videoAvailable = false;
+        showFails = false;
         if (Arrays.asList(adUnits).contains(AD_UNIT.REWARDED_VIDEO))
             later(() -> setVideoAvailable(true));
     }
@@ -57,7 +60,7 @@ public class IronSource {
 
     public static void showInterstitial(String placementName) {
         Log.i(TAG, "showInterstitial at " + placementName);
-        if (!interstitialReady) {
+        if (!interstitialReady || showFails) {
             interstitialListener.onInterstitialAdShowFailed(new IronSourceError());
             return;
         }

@@ -117,8 +117,8 @@ public class WebelinxAdManager {
     public boolean showAd(String whereEnd) {
         if (inApp) {
             if (isAllAdsInit) {
-                // While an interstitial is open, calls are not counted. The flag is cleared only
-                // in onInterstitialAdClosed.
+                // While an interstitial is open, calls are not counted. The flag is cleared when
+                // the interstitial closes or fails to show.
                 if (interstitialIsShow == false) {
                     // whereEnd must be a decimal slot index within the fireRate array, or parsing
                     // or indexing throws.
@@ -176,6 +176,8 @@ public class WebelinxAdManager {
 
         @Override
         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+            start = false;
+            interstitialIsShow = false;
         }
 
         @Override

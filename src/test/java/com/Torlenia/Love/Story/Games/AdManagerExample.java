@@ -27,7 +27,6 @@ public class AdManagerExample {
 
             @Override
             public void onInterstitialShow(String where) {
-                System.out.println("listener: onInterstitialShow(" + where + ")");
             }
         });
         waitForPlayer();

@@ -92,6 +92,19 @@ public class WebelinxAdManagerTest {
     }
 
     @Test
+    public void showFailedLeavesLaterShowsAndReportsAsBefore() {
+        WebelinxAdManager manager = construct();
+        idle();
+        IronSource.showFails = true;
+        assertTrue(manager.showStartAd());
+        assertTrue(manager.showAd("0"));
+        IronSource.showFails = false;
+        assertTrue(manager.showAd("0"));
+        idle();
+        assertEquals(List.of(), closes);
+    }
+
+    @Test
     public void slotShowsOnItsNthCallOnlyAndCloseLoadsTheNext() {
         WebelinxAdManager manager = construct();
         idle();
